@@ -1,0 +1,5 @@
+package com.ixsato.lianmeng;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
