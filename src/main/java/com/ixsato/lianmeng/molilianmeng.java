@@ -23,7 +23,7 @@ public class molilianmeng extends Cocos2dxActivity{
 	private static final String APPID = "APP_ID_PLACEHOLDER";
 	private static final String APPKEY = "APP_KEY_PLACEHOLDER";
 	private static IAPListener mListener;
-	private static ProgressDialog mProgressDialog;
+	private ProgressDialog mProgressDialog;
 	public static Purchase purchase;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -3,6 +3,7 @@ package com.ixsato.lianmeng;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import com.ixsato.jni.JNISupport;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -49,10 +49,6 @@ public class molilianmengTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// a new process: the progress dialog of an earlier test's activity is gone
-		Field dialog = molilianmeng.class.getDeclaredField("mProgressDialog");
-		dialog.setAccessible(true);
-		dialog.set(null, null);
 		stdout = System.out;
 		System.setOut(new PrintStream(printed, true, UTF_8));
 		activity = Robolectric.buildActivity(molilianmeng.class).get();
@@ -106,6 +102,12 @@ public class molilianmengTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Purchase.getReason(Purchase.NO_BILLING_SERVICE), ShadowToast.getTextOfLatestToast());
 		assertFalse(progress.isShowing());
+
+		// the game relaunched in the same process shows its own progress dialog
+		molilianmeng relaunched = Robolectric.buildActivity(molilianmeng.class).get();
+		relaunched.initBilling();
+		assertNotSame(progress, ShadowDialog.getLatestDialog());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
