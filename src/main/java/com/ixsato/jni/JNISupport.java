@@ -65,7 +65,7 @@ public class JNISupport {
             public void run() {
                 try {
                     Looper.prepare();
-                    purchase.order(mcontext, _productID, 1, mListener);
+                    purchase.order(mcontext, _productID, PRODUCT_NUM, mListener);
                     Looper.loop();
 
                 } catch (Exception e) {

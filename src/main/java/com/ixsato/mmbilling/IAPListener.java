@@ -82,7 +82,7 @@ public class IAPListener implements OnPurchaseListener {
 
     public void onInitFinish(int code) {
         Log.d(TAG, "Init finish, status code = " + code);
-        Message msg = iapHandler.obtainMessage(10000);
+        Message msg = iapHandler.obtainMessage(IAPHandler.INIT_FINISH);
         String result = Purchase.getReason(code);
         msg.obj = result;
         msg.sendToTarget();
