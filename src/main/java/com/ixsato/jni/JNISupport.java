@@ -181,10 +181,10 @@ public class JNISupport {
 	                                	// 删除存档文件并通知游戏层
 	                        	        String profileName = "profile"+pid+".data";
 	                        	        mcontext.deleteFile(profileName); 
-					                    String text1 = "{\"index\":\"" + pid+ "\"}";
+					                    String json = "{\"index\":\"" + pid+ "\"}";
 					                    JSONObject prmsToSend = null;
 					                    try {
-					                        prmsToSend = new JSONObject(text1);
+					                        prmsToSend = new JSONObject(json);
 					                    } catch (JSONException e) {
 					                        e.printStackTrace();
 					                    }
